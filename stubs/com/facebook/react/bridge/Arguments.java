@@ -1,0 +1,12 @@
+// Stand-in for React Native's Arguments: its native arrays and maps need JNI libraries.
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableArray createArray() {
+        return new JavaOnlyArray();
+    }
+
+    public static WritableMap createMap() {
+        return new JavaOnlyMap();
+    }
+}
