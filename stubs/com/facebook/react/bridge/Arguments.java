@@ -1,4 +1,4 @@
-// Stand-in for React Native's Arguments: its native arrays and maps need JNI libraries.
+// Stand-in for Arguments: React Native's native maps need JNI libraries.
 package com.facebook.react.bridge;
 
 public class Arguments {

@@ -69,17 +69,19 @@ public class PlatformDataModule extends ReactContextBaseJavaModule {
         if(result == null) { throw new Exception("platform data: unknown content URI \"" + contentUri + "\""); }
 
         // A cursor with no rows yields an empty array.
-        while(result.moveToNext()) {
-            WritableMap map = Arguments.createMap();
-            int colCount = result.getColumnCount();
-            for(int i = 0; i < colCount; i++) {
-                // Every value is read as a string; if two columns share a name, the later one
-                // wins.
-                map.putString(result.getColumnName(i), result.getString(i));
-            }
+        try {
+            while(result.moveToNext()) {
+                WritableMap map = Arguments.createMap();
+                int colCount = result.getColumnCount();
+                for(int i = 0; i < colCount; i++) {
+                    // Every value is read as a string; if two columns share a name, the later one
+                    // wins.
+                    map.putString(result.getColumnName(i), result.getString(i));
+                }
 
-            array.pushMap(map);
-        }
+                array.pushMap(map);
+            }
+        } finally { result.close(); }
 
         return array;
     } // Method: getAsArrayOfMaps.

@@ -39,6 +39,7 @@ public class PlatformDataModuleTest {
         shadowOf(activity.getContentResolver()).setCursor(Uri.parse("content://rows"), cursor);
         assertEquals("resolve " + JavaOnlyArray.of(JavaOnlyMap.of("name", "a", "count", "1"), JavaOnlyMap.of("name", "b", "count", null)),
             get("content://rows"));
+        assertTrue(cursor.isClosed());
         assertEquals("reject platform data: unknown content URI \"content://none\"", get("content://none"));
     }
 
